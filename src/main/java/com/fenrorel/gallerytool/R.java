@@ -1,0 +1,7 @@
+package com.fenrorel.gallerytool;
+
+public final class R {
+
+    private R() {
+    }
+}
