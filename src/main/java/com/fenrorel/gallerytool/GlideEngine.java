@@ -5,11 +5,12 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.utils.ActivityCompatHelper;
 
-import q.f0_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * @description Glide engine implements
@@ -36,7 +37,7 @@ public class GlideEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        b_2.t(context).h(url).w0(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
 
     @Override
@@ -44,9 +45,9 @@ public class GlideEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        b_2.t(context).h(url)
-                .T(maxWidth, maxHeight)
-                .w0(imageView);
+        Glide.with(context).load(url)
+                .override(maxWidth, maxHeight)
+                .into(imageView);
     }
 
     @Override
@@ -56,10 +57,10 @@ public class GlideEngine implements ImageEngine {
             return;
         }
 		
-		b_2.t(context).b().A0(url)
-                .T(180, 180).b0(0.5f)
-                .i0(new q.k_2(), new f0_2(8))
-                .w0(imageView);
+		Glide.with(context).asBitmap().load(url)
+                .override(180, 180).sizeMultiplier(0.5f)
+                .transform(new CenterCrop(), new RoundedCorners(8))
+                .into(imageView);
 		
     }
 
@@ -69,8 +70,8 @@ public class GlideEngine implements ImageEngine {
             return;
         }
 		
-		b_2.t(context).h(url).T(200, 200)
-				.d().w0(imageView);
+		Glide.with(context).load(url).override(200, 200)
+				.centerCrop().into(imageView);
     }
 
     @Override
@@ -80,7 +81,7 @@ public class GlideEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        b_2.t(context).k();
+        Glide.with(context).pauseRequests();
     }
 
     @Override
@@ -88,6 +89,6 @@ public class GlideEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        b_2.t(context).l();
+        Glide.with(context).resumeRequests();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
@@ -20,7 +20,8 @@ import com.yalantis.ucrop.UCropImageEngine;
 
 import java.util.ArrayList;
 
-import z.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class LYGallerySelectAndroid {
 	/**
@@ -56,8 +57,8 @@ public class LYGallerySelectAndroid {
                 .setMaxSelectNum(1)
                 .setLanguage(-1)
                 .setFilterMinFileSize(1)
-                .isDirectReturnSingle(true)
                 .setSelectionMode(SelectModeConfig.SINGLE)
+                .isDirectReturnSingle(true)
 				.setCropEngine((fragment, srcUri, destinationUri, dataSource, requestCode) -> {
 					// The same crop setup is repeated in all three pickers, so a change here must
 					// be made in each one.
@@ -182,7 +183,7 @@ public class LYGallerySelectAndroid {
             if (context == null) {
                 return;
             }
-            b_2.t(context).h(url).w0(imageView);
+            Glide.with(context).load(url).into(imageView);
         }
 
         @Override
@@ -190,10 +191,10 @@ public class LYGallerySelectAndroid {
             if (context == null) {
                 return;
             }
-            b_2.t(context).b()
-                    .T(maxWidth, maxHeight)
-                    .y0(url)
-                    .t0(new c_2<Bitmap>() {
+            Glide.with(context).asBitmap()
+                    .override(maxWidth, maxHeight)
+                    .load(url)
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
                          }
@@ -208,7 +209,7 @@ public class LYGallerySelectAndroid {
                         }
 
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable a0.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             if (call != null) {
                                 call.onCall(resource);
                             }

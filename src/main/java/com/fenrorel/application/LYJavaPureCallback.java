@@ -1,0 +1,5 @@
+package com.fenrorel.application;
+
+public interface LYJavaPureCallback {
+    void OnCallback();
+}
