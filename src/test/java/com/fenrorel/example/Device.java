@@ -3,6 +3,7 @@ package com.fenrorel.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -70,6 +71,9 @@ public class Device {
 
     /** Runs the crop screen that the picker started and hands its result back to the picker. */
     public static void crop(Activity picker) throws InterruptedException {
+        ComponentName cropScreen = new ComponentName(picker, UCropActivity.class);
+        idleUntil(() -> shadowOf(picker).peekNextStartedActivityForResult() != null
+                && cropScreen.equals(shadowOf(picker).peekNextStartedActivityForResult().intent.getComponent()));
         ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
         Activity crop = Robolectric.buildActivity(UCropActivity.class, request.intent).setup().get();
         idleUntil(crop::isFinishing);

@@ -5,13 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -21,9 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.fenrorel.application.LYCmpUtil;
 import com.fenrorel.application.LeyiApplication;
 import com.fenrorel.gallerytool.LYGallerySelectAndroid;
-import com.fenrorel.stubs.MediaStoreProvider;
-import com.luck.picture.lib.basic.PictureSelectorTransparentActivity;
-import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Plays the host's part: Robolectric starts the app from its manifest, as Android would, so
@@ -70,51 +58,29 @@ public class HostExample {
         System.out.println("tap on '" + text.subSequence(text.getSpanStart(tos), text.getSpanEnd(tos)) + "'");
         tos.onClick(message);
         Intent web = shadowOf(game).getNextStartedActivity();
-        System.out.println("started " + web.getComponent().getClassName() + " load_url=" + web.getStringExtra("load_url"));
+        System.out.println("started " + web.getComponent().getClassName() + " sdk_key=" + web.getStringExtra("sdk_key")
+                + " load_url=" + web.getStringExtra("load_url"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("dialog showing after button: " + dialog.isShowing());
+        System.out.println("popup showing after the button: " + dialog.isShowing());
 
-        // The device's media store holds one 800x600 photo.
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        File photo = new File(game.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues row = new ContentValues();
-        row.put("_data", photo.getPath());
-        row.put("mime_type", "image/jpeg");
-        row.put("_display_name", photo.getName());
-        Uri picked = game.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-
+        // The user allows the photo permission; the device's media store holds one 800x600 photo.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        // PictureSelector ignores an open within 600 ms of the last one, counted from the clock's start.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Device.boot();
+        android.net.Uri photo = Device.addPhoto(game, null, 800, 600);
         LYGallerySelectAndroid.SetCropAspectRatio(16, 9);
         LYGallerySelectAndroid.SetCropResultMaxSize(320, 320);
         LYGallerySelectAndroid.SelectSystemGallery(game, (code, path) -> {
             BitmapFactory.Options size = new BitmapFactory.Options();
             size.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, size);
-            System.out.println("gallery callback code=" + code + " path=" + path + " size=" + size.outWidth + "x" + size.outHeight);
+            System.out.println("gallery callback code=" + code + " path=" + path + " cropped " + size.outWidth + "x" + size.outHeight);
         });
-        Activity picker = Robolectric.buildActivity(PictureSelectorTransparentActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
-        System.out.println("picker asks " + pick.intent.getAction() + java.util.Arrays.toString(pick.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
-        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Activity picker = Device.open(game);
+        Intent pick = shadowOf(picker).getNextStartedActivity();
+        System.out.println("system picker asked: " + pick.getAction() + ", the user picks " + photo);
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        Device.crop(picker);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult crop = shadowOf(picker).getNextStartedActivityForResult();
-        System.out.println("crop " + crop.intent);
-        Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
-        while (!cropper.isFinishing()) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        System.out.println("crop result " + shadowOf(cropper).getResultCode() + " " + shadowOf(cropper).getResultIntent().getExtras());
-        shadowOf(picker).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -6,7 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,8 +66,48 @@ public class LYGallerySelectAndroidTest {
         Device.idleUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
 
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Device.idleUntil(() -> shadowOf(gallery).peekNextStartedActivityForResult() != null);
         Device.crop(gallery);
         assertCropped(256, 256);
+    }
+
+    @Test
+    public void systemPickerImageIsCroppedAndReturned() throws Exception {
+        Uri photo = Device.addPhoto(game, null, 800, 600);
+        LYGallerySelectAndroid.SetCropAspectRatio(4, 3);
+        LYGallerySelectAndroid.SetCropResultMaxSize(200, 200);
+        LYGallerySelectAndroid.SelectSystemGallery(game, callback);
+        Activity picker = Device.open(game);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
+        Device.crop(picker);
+        assertCropped(200, 150);
+    }
+
+    @Test
+    public void systemPickerCancelReturnsCancel() throws Exception {
+        LYGallerySelectAndroid.SelectSystemGallery(game, callback);
+        Activity picker = Device.open(game);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        Device.idleUntil(() -> code != null);
+        assertEquals(Integer.valueOf(LYGalleryToolPickCallback.RET_CODE_CANCEL), code);
+        assertNull(path);
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedAndReturned() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "Camera";
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        LYGallerySelectAndroid.SetCropAspectRatio(9, 16);
+        LYGallerySelectAndroid.SetCropResultMaxSize(512, 512);
+        LYGallerySelectAndroid.TakeCamera(game, callback);
+        Activity picker = Device.open(game);
+        Intent capture = shadowOf(picker).getNextStartedActivity();
+        Device.addPhoto(game, capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 1000, 1000);
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
+        Device.crop(picker);
+        assertCropped(288, 512);
     }
 }
