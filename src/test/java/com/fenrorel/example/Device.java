@@ -43,10 +43,6 @@ public class Device {
         row.put("_display_name", "photo" + System.nanoTime() + ".jpg");
         row.put("media_type", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
         row.put("_size", jpeg.size());
-        row.put("width", width);
-        row.put("height", height);
-        row.put("bucket_id", 1);
-        row.put("bucket_display_name", "Camera");
         Uri photo = uri != null ? uri : context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         try (OutputStream out = context.getContentResolver().openOutputStream(photo)) {
             jpeg.writeTo(out);
