@@ -68,8 +68,10 @@ public class Device {
     /** Runs the crop screen that the picker started and hands its result back to the picker. */
     public static void crop(Activity picker) throws InterruptedException {
         ComponentName cropScreen = new ComponentName(picker, UCropActivity.class);
-        idleUntil(() -> shadowOf(picker).peekNextStartedActivityForResult() != null
-                && cropScreen.equals(shadowOf(picker).peekNextStartedActivityForResult().intent.getComponent()));
+        idleUntil(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(picker).peekNextStartedActivityForResult();
+            return next != null && cropScreen.equals(next.intent.getComponent());
+        });
         ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
         Activity crop = Robolectric.buildActivity(UCropActivity.class, request.intent).setup().get();
         idleUntil(crop::isFinishing);

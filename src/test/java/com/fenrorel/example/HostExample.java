@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -67,7 +68,7 @@ public class HostExample {
         // The user allows the photo permission; the device's media store holds one 800x600 photo.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Device.boot();
-        android.net.Uri photo = Device.addPhoto(game, null, 800, 600);
+        Uri photo = Device.addPhoto(game, null, 800, 600);
         LYGallerySelectAndroid.SetCropAspectRatio(16, 9);
         LYGallerySelectAndroid.SetCropResultMaxSize(320, 320);
         LYGallerySelectAndroid.SelectSystemGallery(game, (code, path) -> {

@@ -64,7 +64,6 @@ public class LYGallerySelectAndroidTest {
         Activity gallery = Device.open(game);
         RecyclerView grid = gallery.findViewById(com.luck.picture.lib.R.id.recycler);
         Device.idleUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
-
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         Device.crop(gallery);
         assertCropped(256, 256);
