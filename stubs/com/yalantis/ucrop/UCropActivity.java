@@ -20,11 +20,12 @@ public class UCropActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent in = getIntent();
+        Uri source = in.getParcelableExtra("source");
         int maxWidth = in.getIntExtra("maxWidth", 0), maxHeight = in.getIntExtra("maxHeight", 0);
-        UCrop.imageEngine.loadImage(this, in.getParcelableExtra("source"), maxWidth, maxHeight, bitmap -> {
+        UCrop.imageEngine.loadImage(this, source, maxWidth, maxHeight, bitmap -> {
             try {
                 if (bitmap == null) {
-                    throw new IllegalStateException("cannot load " + in.getParcelableExtra("source"));
+                    throw new IllegalStateException("cannot load " + source);
                 }
                 float ratio = in.getFloatExtra("aspectX", 1) / in.getFloatExtra("aspectY", 1);
                 int w = Math.min(bitmap.getWidth(), Math.round(bitmap.getHeight() * ratio));
