@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.StyleSpan;
@@ -81,8 +82,8 @@ public class LYCmpUtil {
 
     //cmp policy link
     static private void AddLinks(Spannable spannable, Pattern pattern, ClickableSpan clickableSpan) {
-        // The link text is compiled as a regular expression. Characters such as '.' or '(' in the
-        // text change what matches, and a null text throws.
+        // The caller quotes the link text before compiling it, so it matches only itself; a null
+        // or empty text gets no link.
         Matcher matcher = pattern.matcher(spannable);
         while (matcher.find()) {
             int start = matcher.start();
@@ -111,13 +112,13 @@ public class LYCmpUtil {
             dialog.dismiss();
         });
         SpannableString message = new SpannableString(_msg);
-        AddLinks(message, Pattern.compile(_tosText), new ClickableSpan() {
+        if (!TextUtils.isEmpty(_tosText)) AddLinks(message, Pattern.compile(Pattern.quote(_tosText)), new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 LYCmpUtil.OpenUrlOnMax(context, LYCmpUtil.getUrlTermsOfService(), LYCmpUtil.getSdkKey());
             }
         });
-        AddLinks(message, Pattern.compile(_privacyPolicyText), new ClickableSpan() {
+        if (!TextUtils.isEmpty(_privacyPolicyText)) AddLinks(message, Pattern.compile(Pattern.quote(_privacyPolicyText)), new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 LYCmpUtil.OpenUrlOnMax(context, LYCmpUtil.getUrlPrivacyPolicy(), LYCmpUtil.getSdkKey());

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LYCmpUtilTest {
-    private static final String MESSAGE = "Read the Terms of Service and the Privacy Policy.";
+    private static final String MESSAGE = "Read the Terms of Service and the Privacy Policy (EU).";
     private Activity game;
     private boolean called;
     private AlertDialog dialog;
@@ -38,7 +38,7 @@ public class LYCmpUtilTest {
         game = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LYCmpUtil.SetSDKKey("key");
         LYCmpUtil.SetUrl("https://tos.test/", "https://privacy.test/");
-        LYCmpUtil.SetContent("Title", MESSAGE, "OK", "Terms of Service", "Privacy Policy");
+        LYCmpUtil.SetContent("Title", MESSAGE, "OK", "Terms of Service", "Privacy Policy (EU)");
         LYCmpUtil.ShowPolicyPop(game, () -> called = true);
         shadowOf(Looper.getMainLooper()).idle();
         dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -61,7 +61,7 @@ public class LYCmpUtilTest {
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
         link("Terms of Service");
-        link("Privacy Policy");
+        link("Privacy Policy (EU)");
         assertEquals(message.getCurrentTextColor(), message.getLinkTextColors().getDefaultColor());
         assertFalse(called);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -77,8 +77,15 @@ public class LYCmpUtilTest {
         assertEquals("com.applovin.sdk.AppLovinWebViewActivity", game.getPackageManager().resolveActivity(tos, 0).activityInfo.name);
         assertEquals("key", tos.getStringExtra("sdk_key"));
         assertEquals("https://tos.test/", tos.getStringExtra("load_url"));
-        link("Privacy Policy").onClick(message);
+        link("Privacy Policy (EU)").onClick(message);
         assertEquals("https://privacy.test/", shadowOf(game).getNextStartedActivity().getStringExtra("load_url"));
+    }
+
+    @Test
+    public void popupShowsWithoutAPrivacyLinkLabel() {
+        LYCmpUtil.SetContent("Title", MESSAGE, "OK", "Terms of Service", null);
+        LYCmpUtil.ShowPolicyPop(game, () -> called = true);
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
     }
 
     @Test
