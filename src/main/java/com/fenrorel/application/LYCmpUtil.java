@@ -72,12 +72,12 @@ public class LYCmpUtil {
     static private String _btnText;
     static private String _tosText;
     static private String _privacyPolicyText;
-    public static void SetContent(String sTitle, String sMsg, String btnText, String txtName1, String txtName2) {
+    public static void SetContent(String sTitle, String sMsg, String btnText, String tosText, String privacyPolicyText) {
         _title = sTitle;
         _msg = sMsg;
         _btnText = btnText;
-        _tosText = txtName1;
-        _privacyPolicyText = txtName2;
+        _tosText = tosText;
+        _privacyPolicyText = privacyPolicyText;
     }
 
     //cmp policy link
@@ -139,13 +139,13 @@ public class LYCmpUtil {
         alertDialog.show();  //交互弹窗
     }
 
-    public static String getStringResource(Context feamContext, String pszResName){
+    public static String getStringResource(Context context, String pszResName){
         try {
-            Resources res = feamContext.getResources();
+            Resources res = context.getResources();
             // An unknown name gives id 0. getString(0) then throws, and the catch turns that into
             // a null return.
-            int krst = res.getIdentifier(pszResName, "string", feamContext.getPackageName());
-            String ret = res.getString(krst);
+            int resId = res.getIdentifier(pszResName, "string", context.getPackageName());
+            String ret = res.getString(resId);
             return ret;
         } catch (Exception e) {
             e.printStackTrace();

@@ -50,9 +50,9 @@ public class LYGallerySelectAndroid {
 	 * Single-image picker. The crop step uses the static ratio and size, and the listener reports
 	 * only SUCCEED or CANCEL.
 	 */
-	static public void SelectGallery(Context feamContext, LYGalleryToolPickCallback lyCallback)
+	static public void SelectGallery(Context context, LYGalleryToolPickCallback lyCallback)
     {
-        PictureSelector.create(feamContext).openGallery(SelectMimeType.ofImage())
+        PictureSelector.create(context).openGallery(SelectMimeType.ofImage())
 				.setImageEngine(GlideEngine.createGlideEngine())
                 .setMaxSelectNum(1)
                 .setLanguage(-1)
@@ -98,9 +98,9 @@ public class LYGallerySelectAndroid {
      * Uses the system picker. Single selection is set, but the size filter and language settings
      * of SelectGallery are not.
      */
-    static public void SelectSystemGallery(Context feamContext, LYGalleryToolPickCallback lyCallback)
+    static public void SelectSystemGallery(Context context, LYGalleryToolPickCallback lyCallback)
     {
-        PictureSelector.create(feamContext).openSystemGallery(SelectMimeType.ofImage())
+        PictureSelector.create(context).openSystemGallery(SelectMimeType.ofImage())
                 .setSelectionMode(SelectModeConfig.SINGLE)
 				.setCropEngine((fragment, srcUri, destinationUri, dataSource, requestCode) -> {
 					UCrop uCrop = UCrop.of(srcUri, destinationUri, dataSource)
@@ -136,9 +136,9 @@ public class LYGallerySelectAndroid {
     /**
      * Camera capture goes through the same crop step and callback codes as the gallery pickers.
      */
-    static public void TakeCamera(Context feamContext, LYGalleryToolPickCallback lyCallback)
+    static public void TakeCamera(Context context, LYGalleryToolPickCallback lyCallback)
     {
-        PictureSelector.create(feamContext).openCamera(SelectMimeType.ofImage())
+        PictureSelector.create(context).openCamera(SelectMimeType.ofImage())
                 .setLanguage(-1)
 				.setCropEngine((fragment, srcUri, destinationUri, dataSource, requestCode) -> {
 					UCrop uCrop = UCrop.of(srcUri, destinationUri, dataSource)
