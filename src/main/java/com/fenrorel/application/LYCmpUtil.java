@@ -129,7 +129,7 @@ public class LYCmpUtil {
         // The message TextView exists only once the dialog is shown, so link styling is deferred
         // to the show listener.
         alertDialog.setOnShowListener(dialog -> {
-            TextView textView = (TextView)alertDialog.findViewById( alertDialog.getContext().getResources().getIdentifier("android:id/message", null, null));
+            TextView textView = alertDialog.findViewById( alertDialog.getContext().getResources().getIdentifier("android:id/message", null, null));
             // Links take the message's own colour instead of the default link colour.
             textView.setLinkTextColor(textView.getCurrentTextColor());
             // Without a movement method, the ClickableSpans never receive taps.
@@ -145,8 +145,7 @@ public class LYCmpUtil {
             // An unknown name gives id 0. getString(0) then throws, and the catch turns that into
             // a null return.
             int resId = res.getIdentifier(pszResName, "string", context.getPackageName());
-            String ret = res.getString(resId);
-            return ret;
+            return res.getString(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }
