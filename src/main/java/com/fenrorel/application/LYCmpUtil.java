@@ -92,7 +92,7 @@ public class LYCmpUtil {
             // With exclusive-exclusive spans, text typed at either edge later is not added to the
             // link.
             spannable.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannable.setSpan(new StyleSpan(Typeface.BOLD), start, end, 256);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_COMPOSING);
         }
     }
 

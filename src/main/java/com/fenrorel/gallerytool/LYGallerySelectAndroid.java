@@ -15,6 +15,7 @@ import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropImageEngine;
 
@@ -55,7 +56,7 @@ public class LYGallerySelectAndroid {
         PictureSelector.create(context).openGallery(SelectMimeType.ofImage())
 				.setImageEngine(GlideEngine.createGlideEngine())
                 .setMaxSelectNum(1)
-                .setLanguage(-1)
+                .setLanguage(LanguageConfig.SYSTEM_LANGUAGE)
                 .setFilterMinFileSize(1)
                 .setSelectionMode(SelectModeConfig.SINGLE)
                 .isDirectReturnSingle(true)
@@ -139,7 +140,7 @@ public class LYGallerySelectAndroid {
     static public void TakeCamera(Context context, LYGalleryToolPickCallback lyCallback)
     {
         PictureSelector.create(context).openCamera(SelectMimeType.ofImage())
-                .setLanguage(-1)
+                .setLanguage(LanguageConfig.SYSTEM_LANGUAGE)
 				.setCropEngine((fragment, srcUri, destinationUri, dataSource, requestCode) -> {
 					UCrop uCrop = UCrop.of(srcUri, destinationUri, dataSource)
                             .withAspectRatio(cropAspectRatioX, cropAspectRatioY)
